@@ -156,6 +156,9 @@ public class AdsManager {
             public void run() {
                 try {
                     Log.i("InitintersAd'", "run: ");
+                    // The old worker is recycled before a new one replaces it.
+                    if (mAdWorker != null)
+                        mAdWorker.recycle();
                     // Attached to the decor view so the interstitial can cover the whole window.
                     mAdWorker = AdWorkerFactory.getAdWorker(UnityPlayerActivity.CurrentActivity, (ViewGroup) UnityPlayerActivity.CurrentActivity.getWindow().getDecorView(), new MimoAdListener() {
                                 @Override
@@ -232,8 +235,8 @@ public class AdsManager {
     static String TAG="InitRewardVideo";
     static boolean loadVideo = false;
     /**
-     * loadVideo is true once a video has loaded. It is cleared on failure or after a completed
-     * view, which reopens this method.
+     * loadVideo is true once a video has loaded. It is cleared on failure, after a completed view,
+     * and when a video is closed with no ready one left, which reopens this method.
      */
     public static void InitRewardVideo()
     {
@@ -282,6 +285,9 @@ public class AdsManager {
                         @Override
                         public void onAdDismissed() {
                             Log.i(TAG, "onAdDismissed");
+                            // A shown video is used up, even when closed before its end. After a
+                            // completion the worker is the next one, which keeps the flag if ready.
+                            loadVideo = mPortraitVideoAdWorker.isReady();
                         }
                         @Override
                         public void onAdFailed(String s) {

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,14 +98,33 @@ public class AdsManagerTest {
     public void completedVideoRewardsGameAndLoadsNext() {
         AdsManager.InitRewardVideo();
         idle();
+        int before = decor.getChildCount();
         AdsManager.ShowRewardVideo();
+        assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
+        playFor(15);
         List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("Unity");
         assertEquals(1, sent.size());
         assertEquals("GlobalControl.UnlockItem(\"\")", sent.get(0).msg);
-        assertFalse(AdsManager.mPortraitVideoAdWorker.isReady());
         idle();
+        decor.getChildAt(before).performClick();
+        assertEquals(before, decor.getChildCount());
         assertTrue(AdsManager.mPortraitVideoAdWorker.isReady());
         assertTrue(AdsManager.loadVideo);
+    }
+
+    @Test
+    public void videoClosedBeforeEndGivesNoRewardAndNextRequestLoadsAgain() {
+        AdsManager.InitRewardVideo();
+        idle();
+        int before = decor.getChildCount();
+        AdsManager.ShowRewardVideo();
+        decor.getChildAt(before).performClick();
+        playFor(15);
+        assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
+
+        AdsManager.ShowRewardVideo();
+        idle();
+        assertTrue(AdsManager.mPortraitVideoAdWorker.isReady());
     }
 
     @Test
@@ -165,6 +185,10 @@ public class AdsManagerTest {
 
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private static void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private static void idle() {

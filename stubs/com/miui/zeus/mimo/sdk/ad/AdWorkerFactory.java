@@ -2,6 +2,7 @@
 // An ad loads when the device has an active network and shows as a plain placeholder marked AD.
 package com.miui.zeus.mimo.sdk.ad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -24,7 +25,8 @@ public class AdWorkerFactory {
     }
 
     public static IRewardVideoAdWorker getRewardVideoAdWorker(Context context, String positionId, AdType type) {
-        return new AdWorker(context, null, null, type);
+        // The video covers the whole window of the activity that asks for it.
+        return new AdWorker(context, (ViewGroup) ((Activity) context).getWindow().getDecorView(), null, type);
     }
 
     private static class AdWorker implements IAdWorker, IRewardVideoAdWorker {
@@ -93,15 +95,6 @@ public class AdWorkerFactory {
             if (!ready)
                 return;
             ready = false;
-            if (type == AdType.AD_REWARDED_VIDEO) {
-                // The video plays through at once.
-                MimoRewardVideoListener video = (MimoRewardVideoListener) listener;
-                video.onAdPresent();
-                video.onVideoStart();
-                video.onVideoComplete();
-                video.onAdDismissed();
-                return;
-            }
             TextView ad = new TextView(context);
             ad.setText("AD");
             ad.setTextColor(Color.WHITE);
@@ -112,7 +105,7 @@ public class AdWorkerFactory {
                 ad.setBackgroundColor(Color.rgb(21, 101, 192));
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                ad.setBackgroundColor(Color.rgb(74, 20, 140));
+                ad.setBackgroundColor(type == AdType.AD_REWARDED_VIDEO ? Color.rgb(191, 54, 12) : Color.rgb(74, 20, 140));
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ad.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -125,6 +118,18 @@ public class AdWorkerFactory {
             placeholder = ad;
             container.addView(ad, params);
             listener.onAdPresent();
+            if (type == AdType.AD_REWARDED_VIDEO) {
+                // The video plays for 15 seconds; a tap closes it, and one before the end gives no completion.
+                final MimoRewardVideoListener video = (MimoRewardVideoListener) listener;
+                video.onVideoStart();
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!recycled)
+                            video.onVideoComplete();
+                    }
+                }, 15000);
+            }
         }
 
         @Override
