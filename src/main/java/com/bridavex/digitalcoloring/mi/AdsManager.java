@@ -290,8 +290,8 @@ public class AdsManager {
                             loadVideo = mPortraitVideoAdWorker.isReady();
                         }
                         @Override
-                        public void onAdFailed(String s) {
-                            Log.e(TAG, "onAdFailed : " + s);
+                        public void onAdFailed(String errorInfoString) {
+                            Log.e(TAG, "onAdFailed : " + errorInfoString);
                             loadVideo = false;
                         }
                         @Override
